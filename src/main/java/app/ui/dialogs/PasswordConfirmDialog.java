@@ -1,0 +1,87 @@
+package app.ui.dialogs;
+
+import common.util.I18N;
+
+import griffon.swing.SwingUtils;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+
+import net.miginfocom.swing.MigLayout;
+
+public class PasswordConfirmDialog extends JDialog {
+    
+    private JPasswordField password;
+    
+    public PasswordConfirmDialog(JFrame owner){
+        super(owner, true);
+        setTitle("Please confirm password");
+        setSize(250, 130);
+        setResizable(false);
+        SwingUtils.centerOnScreen(this);
+        add(createPane());
+    }
+
+    private JPanel createPane() {
+        JPanel pane = new JPanel(new MigLayout("center, insets 0 0 0 0"));
+        
+        password = new JPasswordField();
+        KeyListener enterListener = new KeyListener() {
+            public void keyTyped(KeyEvent keyEvent) {
+            }
+            
+            public void keyPressed(KeyEvent keyEvent) {
+                if(keyEvent.getKeyCode() == KeyEvent.VK_ENTER){
+                    PasswordConfirmDialog.this.setVisible(false);
+                    PasswordConfirmDialog.this.dispose();
+                }
+            }
+            
+            public void keyReleased(KeyEvent keyEvent) {
+            }
+            
+        };
+        pane.add(new JLabel(I18N.get("label.confirm")), "wrap");
+        pane.add(password, "w 180, wrap");
+        
+        JButton ok = new JButton(I18N.get("label.ok"));
+        JButton cancel = new JButton(I18N.get("label.cancel"));
+        ok.addMouseListener(new MouseAdapter() {
+
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                PasswordConfirmDialog.this.setVisible(false);
+                PasswordConfirmDialog.this.dispose();
+            }
+        });
+        cancel.addMouseListener(new MouseAdapter() {
+
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                password.setText("");
+                PasswordConfirmDialog.this.setVisible(false);
+                PasswordConfirmDialog.this.dispose();
+            }
+        });
+        password.addKeyListener(enterListener);
+        ok.addKeyListener(enterListener);
+        pane.add(ok, "tag ok, cell 0 2");
+        pane.add(cancel, "tag ok, cell 0 2");
+        return pane;
+    }
+    
+    public String showDialog(){
+        setVisible(true);
+        return new String(password.getPassword());
+    }
+
+}
