@@ -11,7 +11,7 @@ import common.util.Credentionals;
 import common.util.I18N;
 import common.util.SystemUtils;
 
-import griffon.swing.SwingUtils;
+import griffon.swing.support.SwingUtils;
 import griffon.util.GriffonNameUtils;
 
 import groovy.lang.Closure;
@@ -348,7 +348,7 @@ public class LoginDialog extends JFrame {
             endpoint = "/jax2/DesktopApp";
         }
         if (!endpoint.endsWith("!")) {
-            endpoint = fetchEndpointFromHost();
+            endpoint = fetchEndpointFromHost(host, endpoint);
         }
         int port  = 80;
         if(host.contains(":")){
@@ -377,10 +377,10 @@ public class LoginDialog extends JFrame {
         return desktopAppJax2Port;
     }
     
-    private String fetchEndpointFromHost() {
+    private String fetchEndpointFromHost(String host, String endpoint) {
         try {
             StringBuilder sb = new StringBuilder();
-            URL url = new URL("http", host, "/dev/desktopapi.jsp");
+            URL url = new URL("http://" + host + "/dev/desktopapi.jsp");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
             String line;
             String res = endpoint;
@@ -447,7 +447,16 @@ public class LoginDialog extends JFrame {
                     } catch (UnsupportedLookAndFeelException ex) {
                         ex.printStackTrace();
                     }
-                    new LoginDialog().setVisible(true);
+                    LoginDialog dialog = new LoginDialog();
+                    dialog.host = System.getProperty("host");
+                    dialog.endpoint = System.getProperty("endpoint");
+                    dialog.onLoginSucceed = new Closure<Object>(dialog) {
+                        public Object doCall(String user, String password, Boolean rememberMe, String host, String endpoint) {
+                            System.out.println("Signed in: " + user + ", remember me: " + rememberMe + ", host: " + host + ", endpoint: " + endpoint);
+                            return null;
+                        }
+                    };
+                    dialog.setVisible(true);
                 }
             });
         } catch (InterruptedException ex) {

@@ -2,7 +2,7 @@ package app.ui.dialogs;
 
 import common.util.I18N;
 
-import griffon.swing.SwingUtils;
+import griffon.swing.support.SwingUtils;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
