@@ -1,0 +1,214 @@
+package app.ui.dialogs;
+
+import static app.ui.dialogs.Ui.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.ui.label.SwingLink;
+
+import com.pmstation.shared.soap.client.DesktopAppJax2;
+import com.pmstation.shared.soap.client.DesktopAppJax2Service;
+import com.sun.net.httpserver.HttpServer;
+
+import common.util.Credentionals;
+import common.util.I18N;
+
+import groovy.lang.Closure;
+
+import java.awt.event.WindowEvent;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.xml.namespace.QName;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.pushingpixels.substance.api.skin.SubstanceOfficeSilver2007LookAndFeel;
+
+import standin.ApiServerStandIn;
+
+/** Drives the real sign-in window against the stand-in API server, in the program's look. */
+class LoginDialogTest {
+
+    private static HttpServer server;
+    private static String host;
+
+    private final List<Object[]> signedIn = new CopyOnWriteArrayList<Object[]>();
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        server = ApiServerStandIn.start(0);
+        host = "localhost:" + server.getAddress().getPort();
+        onEdt(() -> {
+            UIManager.setLookAndFeel(new SubstanceOfficeSilver2007LookAndFeel());
+            return null;
+        });
+    }
+
+    @AfterAll
+    static void stopServer() {
+        server.stop(0);
+    }
+
+    private LoginDialog open(String host) throws Exception {
+        LoginDialog dialog = onEdt(() -> {
+            LoginDialog d = new LoginDialog();
+            d.host = host;
+            d.endpoint = "/jax2/DesktopApp";
+            d.onLoginSucceed = new Closure<Object>(d) {
+                public Object doCall(Object... args) {
+                    signedIn.add(args);
+                    return null;
+                }
+            };
+            d.setVisible(true);
+            return d;
+        });
+        waitFor(dialog::isShowing);
+        return dialog;
+    }
+
+    private void type(LoginDialog dialog, Class<? extends JTextField> type, int index, String text) throws Exception {
+        JTextField field = find(dialog, type, index);
+        onEdt(() -> {
+            field.setText(text);
+            return null;
+        });
+    }
+
+    private void signIn(LoginDialog dialog, String user, String password) throws Exception {
+        type(dialog, JTextField.class, 0, user);
+        type(dialog, JPasswordField.class, 0, password);
+        pressEnter(find(dialog, JPasswordField.class, 0));
+    }
+
+    private void signUp(LoginDialog dialog, String user, String password, String repeat) throws Exception {
+        click(find(dialog, SwingLink.class, 0));
+        type(dialog, JTextField.class, 0, user);
+        type(dialog, JPasswordField.class, 0, password);
+        type(dialog, JPasswordField.class, 1, repeat);
+        JCheckBox terms = find(dialog, JCheckBox.class, 0);
+        JButton signup = find(dialog, JButton.class, 0);
+        assertFalse(onEdt(signup::isEnabled));
+        onEdt(() -> {
+            terms.setSelected(true);
+            return null;
+        });
+        SwingUtilities.invokeLater(signup::doClick);
+    }
+
+    private static DesktopAppJax2 api() throws Exception {
+        return new DesktopAppJax2Service(new URL("http://" + host + "/jax2/DesktopApp?wsdl"),
+                new QName("http://api.soap.shared.pmstation.com/", "DesktopAppJax2Service")).getDesktopAppJax2Port();
+    }
+
+    @Test
+    void signUpThenSignIn() throws Exception {
+        LoginDialog dialog = open(host);
+        signUp(dialog, "ann@example.com", "pw1", "pw1");
+        waitFor(() -> !dialog.isDisplayable());
+        assertEquals("ann@example.com", signedIn.get(0)[0]);
+
+        LoginDialog again = open(host);
+        signIn(again, "ann@example.com", "pw1");
+        waitFor(() -> !again.isDisplayable());
+        assertEquals(List.of("ann@example.com", "pw1", false, host, "/jax2/DesktopApp"), List.of(signedIn.get(1)));
+    }
+
+    @Test
+    void wrongPasswordShowsTheServersMessage() throws Exception {
+        api().signup("bob@example.com", Credentionals.VERSION_STRING + "right");
+        LoginDialog dialog = open(host);
+        signIn(dialog, "bob@example.com", "wrong");
+        assertEquals("Wrong user name or password", takeErrorBox());
+        assertTrue(onEdt(dialog::isDisplayable));
+        assertTrue(signedIn.isEmpty());
+        onEdt(() -> {
+            dialog.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    void signUpChecksMakeNoAccount() throws Exception {
+        LoginDialog dialog = open(host);
+        signUp(dialog, "not-an-email", "pw", "pw");
+        assertEquals("Please specify email address", takeErrorBox());
+        type(dialog, JTextField.class, 0, "carl@example.com");
+        type(dialog, JPasswordField.class, 1, "other");
+        pressEnter(find(dialog, JPasswordField.class, 1));
+        assertEquals("Passwords did not match", takeErrorBox());
+        assertNotEquals("", api().login("carl@example.com", Credentionals.VERSION_STRING + "pw"));
+        assertTrue(signedIn.isEmpty());
+        onEdt(() -> {
+            dialog.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    void noServerShowsTheServiceError() throws Exception {
+        int freePort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            freePort = socket.getLocalPort();
+        }
+        LoginDialog dialog = open("localhost:" + freePort);
+        signIn(dialog, "ann@example.com", "pw1");
+        assertEquals(I18N.get("message.service.error"), takeErrorBox());
+        assertTrue(signedIn.isEmpty());
+        onEdt(() -> {
+            dialog.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    void showAndLoginSignsInWithRememberedCredentials() throws Exception {
+        api().signup("dora@example.com", Credentionals.VERSION_STRING + "kept");
+        LoginDialog dialog = onEdt(() -> {
+            LoginDialog d = new LoginDialog();
+            d.host = host;
+            // only the server's discovery page tells where the service now is
+            d.endpoint = "/moved";
+            d.onLoginSucceed = new Closure<Object>(d) {
+                public Object doCall(Object... args) {
+                    signedIn.add(args);
+                    return null;
+                }
+            };
+            d.showAndLogin("dora@example.com", "kept");
+            return d;
+        });
+        waitFor(() -> !dialog.isDisplayable());
+        assertEquals("dora@example.com", signedIn.get(0)[0]);
+        assertEquals(true, signedIn.get(0)[2]);
+    }
+
+    @Test
+    void closingTheWindowCallsOnCancel() throws Exception {
+        List<Object> cancelled = new CopyOnWriteArrayList<Object>();
+        LoginDialog dialog = open(host);
+        onEdt(() -> {
+            dialog.onCancel = new Closure<Object>(dialog) {
+                public Object doCall() {
+                    return cancelled.add("cancel");
+                }
+            };
+            dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        assertEquals(List.of("cancel"), cancelled);
+        assertFalse(onEdt(dialog::isDisplayable));
+    }
+}
