@@ -17,6 +17,7 @@ import common.util.I18N;
 
 import groovy.lang.Closure;
 
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -32,6 +33,7 @@ import javax.swing.UIManager;
 import javax.xml.namespace.QName;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.pushingpixels.substance.api.skin.SubstanceOfficeSilver2007LookAndFeel;
@@ -61,30 +63,38 @@ class LoginDialogTest {
         server.stop(0);
     }
 
-    private LoginDialog open(String host) throws Exception {
-        LoginDialog dialog = onEdt(() -> {
-            LoginDialog d = new LoginDialog();
-            d.host = host;
-            d.endpoint = "/jax2/DesktopApp";
-            d.onLoginSucceed = new Closure<Object>(d) {
-                public Object doCall(Object... args) {
-                    signedIn.add(args);
-                    return null;
-                }
-            };
-            d.setVisible(true);
-            return d;
-        });
-        waitFor(dialog::isShowing);
+    private LoginDialog create(String host, String endpoint) {
+        LoginDialog dialog = new LoginDialog();
+        dialog.host = host;
+        dialog.endpoint = endpoint;
+        dialog.onLoginSucceed = new Closure<Object>(dialog) {
+            public Object doCall(Object... args) {
+                return signedIn.add(args);
+            }
+        };
         return dialog;
+    }
+
+    private LoginDialog open(String host) throws Exception {
+        return onEdt(() -> {
+            LoginDialog dialog = create(host, "/jax2/DesktopApp");
+            dialog.setVisible(true);
+            return dialog;
+        });
+    }
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        act(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
     }
 
     private void type(LoginDialog dialog, Class<? extends JTextField> type, int index, String text) throws Exception {
         JTextField field = find(dialog, type, index);
-        onEdt(() -> {
-            field.setText(text);
-            return null;
-        });
+        act(() -> field.setText(text));
     }
 
     private void signIn(LoginDialog dialog, String user, String password) throws Exception {
@@ -101,10 +111,7 @@ class LoginDialogTest {
         JCheckBox terms = find(dialog, JCheckBox.class, 0);
         JButton signup = find(dialog, JButton.class, 0);
         assertFalse(onEdt(signup::isEnabled));
-        onEdt(() -> {
-            terms.setSelected(true);
-            return null;
-        });
+        act(() -> terms.setSelected(true));
         SwingUtilities.invokeLater(signup::doClick);
     }
 
@@ -134,10 +141,6 @@ class LoginDialogTest {
         assertEquals("Wrong user name or password", takeErrorBox());
         assertTrue(onEdt(dialog::isDisplayable));
         assertTrue(signedIn.isEmpty());
-        onEdt(() -> {
-            dialog.dispose();
-            return null;
-        });
     }
 
     @Test
@@ -151,10 +154,6 @@ class LoginDialogTest {
         assertEquals("Passwords did not match", takeErrorBox());
         assertNotEquals("", api().login("carl@example.com", Credentionals.VERSION_STRING + "pw"));
         assertTrue(signedIn.isEmpty());
-        onEdt(() -> {
-            dialog.dispose();
-            return null;
-        });
     }
 
     @Test
@@ -167,26 +166,14 @@ class LoginDialogTest {
         signIn(dialog, "ann@example.com", "pw1");
         assertEquals(I18N.get("message.service.error"), takeErrorBox());
         assertTrue(signedIn.isEmpty());
-        onEdt(() -> {
-            dialog.dispose();
-            return null;
-        });
     }
 
     @Test
     void showAndLoginSignsInWithRememberedCredentials() throws Exception {
         api().signup("dora@example.com", Credentionals.VERSION_STRING + "kept");
         LoginDialog dialog = onEdt(() -> {
-            LoginDialog d = new LoginDialog();
-            d.host = host;
             // only the server's discovery page tells where the service now is
-            d.endpoint = "/moved";
-            d.onLoginSucceed = new Closure<Object>(d) {
-                public Object doCall(Object... args) {
-                    signedIn.add(args);
-                    return null;
-                }
-            };
+            LoginDialog d = create(host, "/moved");
             d.showAndLogin("dora@example.com", "kept");
             return d;
         });
@@ -199,14 +186,13 @@ class LoginDialogTest {
     void closingTheWindowCallsOnCancel() throws Exception {
         List<Object> cancelled = new CopyOnWriteArrayList<Object>();
         LoginDialog dialog = open(host);
-        onEdt(() -> {
+        act(() -> {
             dialog.onCancel = new Closure<Object>(dialog) {
                 public Object doCall() {
                     return cancelled.add("cancel");
                 }
             };
             dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
-            return null;
         });
         assertEquals(List.of("cancel"), cancelled);
         assertFalse(onEdt(dialog::isDisplayable));

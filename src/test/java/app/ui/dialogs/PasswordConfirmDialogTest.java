@@ -21,10 +21,7 @@ class PasswordConfirmDialogTest {
         SwingUtilities.invokeLater(() -> result.complete(dialog.showDialog()));
         waitFor(dialog::isShowing);
         JPasswordField password = find(dialog, JPasswordField.class, 0);
-        onEdt(() -> {
-            password.setText(typed);
-            return null;
-        });
+        act(() -> password.setText(typed));
         return result;
     }
 

@@ -30,6 +30,10 @@ class Ui {
         return result.get();
     }
 
+    static void act(Runnable task) throws Exception {
+        SwingUtilities.invokeAndWait(task);
+    }
+
     static <T extends Component> T find(Container root, Class<T> type, int index) throws Exception {
         return onEdt(() -> {
             List<T> found = new ArrayList<T>();
@@ -88,9 +92,7 @@ class Ui {
             }
             return false;
         });
-        return onEdt(() -> {
-            box.get().setValue(JOptionPane.OK_OPTION);
-            return String.valueOf(box.get().getMessage());
-        });
+        act(() -> box.get().setValue(JOptionPane.OK_OPTION));
+        return String.valueOf(box.get().getMessage());
     }
 }
