@@ -81,7 +81,7 @@ class Ui {
         AtomicReference<JOptionPane> box = new AtomicReference<JOptionPane>();
         waitFor(() -> {
             for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w.getComponentCount() > 0) {
+                if (w.isShowing()) {
                     List<JOptionPane> panes = new ArrayList<JOptionPane>();
                     collect(w, JOptionPane.class, panes);
                     if (!panes.isEmpty()) {
