@@ -22,8 +22,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
@@ -108,7 +106,7 @@ public class LoginDialog extends JFrame {
                             
                             @Override
                             public void keyPressed(KeyEvent e) {
-                                if(e.getKeyCode() == KeyEvent.VK_ENTER) {
+                                if(e.getKeyCode() == KeyEvent.VK_ENTER && signupAcceptTerms.isSelected()) {
                                     doSignup();
                                 }
                             }
@@ -210,6 +208,7 @@ public class LoginDialog extends JFrame {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
+                    result = I18N.get("message.service.error");
                     e.printStackTrace();
                 }
                 if (result == null || result.isEmpty()) {
@@ -248,10 +247,9 @@ public class LoginDialog extends JFrame {
         rememberMe = new JCheckBox(I18N.get("label.remember.me"));
         rememberMe.setOpaque(false);
         loginButton = new JButton(I18N.get("label.login"));
-        loginButton.addMouseListener(new MouseAdapter() {
+        loginButton.addActionListener(new ActionListener() {
 
-            @Override
-            public void mouseClicked(MouseEvent e) {
+            public void actionPerformed(ActionEvent e) {
                 onLoginClicked();
             }
         });
@@ -315,6 +313,7 @@ public class LoginDialog extends JFrame {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
+                    result = I18N.get("message.service.error");
                     e.printStackTrace();
                 }
                 if (result == null || result.isEmpty()) {
@@ -389,6 +388,7 @@ public class LoginDialog extends JFrame {
                     res = line.substring(9);
                 }
             }
+            bufferedReader.close();
             URL endp = new URL(res); 
             return endp.getPath();
         } catch (Exception ex) {
@@ -417,7 +417,7 @@ public class LoginDialog extends JFrame {
         signupUserName.setEnabled(true);
         signupPassword.setEnabled(true);
         signupRepeat.setEnabled(true);
-        signupButton.setEnabled(true);
+        signupButton.setEnabled(signupAcceptTerms.isSelected());
     }
     
     private void updateViewToLoggingState() {

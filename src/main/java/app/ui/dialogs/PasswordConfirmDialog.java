@@ -4,10 +4,12 @@ import common.util.I18N;
 
 import griffon.swing.support.SwingUtils;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -29,6 +31,12 @@ public class PasswordConfirmDialog extends JDialog {
         setResizable(false);
         SwingUtils.centerOnScreen(this);
         add(createPane());
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                password.setText("");
+            }
+        });
     }
 
     private JPanel createPane() {
@@ -55,18 +63,16 @@ public class PasswordConfirmDialog extends JDialog {
         
         JButton ok = new JButton(I18N.get("label.ok"));
         JButton cancel = new JButton(I18N.get("label.cancel"));
-        ok.addMouseListener(new MouseAdapter() {
+        ok.addActionListener(new ActionListener() {
 
-            @Override
-            public void mouseClicked(MouseEvent e) {
+            public void actionPerformed(ActionEvent e) {
                 PasswordConfirmDialog.this.setVisible(false);
                 PasswordConfirmDialog.this.dispose();
             }
         });
-        cancel.addMouseListener(new MouseAdapter() {
+        cancel.addActionListener(new ActionListener() {
 
-            @Override
-            public void mouseClicked(MouseEvent e) {
+            public void actionPerformed(ActionEvent e) {
                 password.setText("");
                 PasswordConfirmDialog.this.setVisible(false);
                 PasswordConfirmDialog.this.dispose();

@@ -19,11 +19,14 @@ import groovy.lang.Closure;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.jws.WebService;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JPasswordField;
@@ -31,6 +34,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.xml.namespace.QName;
+import javax.xml.ws.Endpoint;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -128,7 +132,9 @@ class LoginDialogTest {
         assertEquals("ann@example.com", signedIn.get(0)[0]);
 
         LoginDialog again = open(host);
-        signIn(again, "ann@example.com", "pw1");
+        type(again, JTextField.class, 0, "ann@example.com");
+        type(again, JPasswordField.class, 0, "pw1");
+        SwingUtilities.invokeLater(find(again, JButton.class, 0)::doClick);
         waitFor(() -> !again.isDisplayable());
         assertEquals(List.of("ann@example.com", "pw1", false, host, "/jax2/DesktopApp"), List.of(signedIn.get(1)));
     }
@@ -152,12 +158,17 @@ class LoginDialogTest {
         type(dialog, JPasswordField.class, 1, "other");
         pressEnter(find(dialog, JPasswordField.class, 1));
         assertEquals("Passwords did not match", takeErrorBox());
+        JCheckBox terms = find(dialog, JCheckBox.class, 0);
+        act(() -> terms.setSelected(false));
+        type(dialog, JPasswordField.class, 1, "pw");
+        pressEnter(find(dialog, JPasswordField.class, 1));
+        assertTrue(onEdt(find(dialog, JPasswordField.class, 1)::isEnabled));
         assertNotEquals("", api().login("carl@example.com", Credentionals.VERSION_STRING + "pw"));
         assertTrue(signedIn.isEmpty());
     }
 
     @Test
-    void noServerShowsTheServiceError() throws Exception {
+    void noServerOrAFailingCallShowsTheServiceError() throws Exception {
         int freePort;
         try (ServerSocket socket = new ServerSocket(0)) {
             freePort = socket.getLocalPort();
@@ -165,7 +176,28 @@ class LoginDialogTest {
         LoginDialog dialog = open("localhost:" + freePort);
         signIn(dialog, "ann@example.com", "pw1");
         assertEquals(I18N.get("message.service.error"), takeErrorBox());
+
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        Endpoint.create(new FailingServer()).publish(failing.createContext("/jax2/DesktopApp"));
+        failing.start();
+        try {
+            signIn(open("localhost:" + failing.getAddress().getPort()), "ann@example.com", "pw1");
+            assertEquals(I18N.get("message.service.error"), takeErrorBox());
+        } finally {
+            failing.stop(0);
+        }
         assertTrue(signedIn.isEmpty());
+    }
+
+    /** Answers hasRightUpload, then faults on login. */
+    @WebService(serviceName = "DesktopAppJax2Service", portName = "DesktopAppJax2Port",
+            targetNamespace = "http://api.soap.shared.pmstation.com/",
+            endpointInterface = "com.pmstation.shared.soap.client.DesktopAppJax2")
+    public static class FailingServer extends ApiServerStandIn {
+        @Override
+        public String login(String login, String password) {
+            throw new IllegalStateException("database down");
+        }
     }
 
     @Test

@@ -3,7 +3,9 @@ package app.ui.dialogs;
 import static app.ui.dialogs.Ui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.event.WindowEvent;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JPasswordField;
@@ -28,19 +30,23 @@ class PasswordConfirmDialogTest {
     @Test
     void okAndEnterGiveTheTypedPassword() throws Exception {
         CompletableFuture<String> result = open("s3cret");
-        click(find(dialog, JButton.class, 0));
-        assertEquals("s3cret", result.get());
+        SwingUtilities.invokeLater(find(dialog, JButton.class, 0)::doClick);
+        assertEquals("s3cret", result.get(20, TimeUnit.SECONDS));
 
         result = open("other");
         pressEnter(find(dialog, JPasswordField.class, 0));
-        assertEquals("other", result.get());
+        assertEquals("other", result.get(20, TimeUnit.SECONDS));
     }
 
     @Test
-    void cancelGivesEmptyText() throws Exception {
+    void cancelAndClosingGiveEmptyText() throws Exception {
         CompletableFuture<String> result = open("s3cret");
-        click(find(dialog, JButton.class, 1));
-        assertEquals("", result.get());
+        SwingUtilities.invokeLater(find(dialog, JButton.class, 1)::doClick);
+        assertEquals("", result.get(20, TimeUnit.SECONDS));
         assertEquals(false, onEdt(dialog::isDisplayable));
+
+        result = open("s3cret");
+        act(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        assertEquals("", result.get(20, TimeUnit.SECONDS));
     }
 }
