@@ -50,8 +50,13 @@ public class ApiServerStandIn implements DesktopAppJax2 {
      * Port 0 takes a free port; the server's address tells which.
      */
     public static HttpServer start(int port) throws IOException {
+        return start(port, new ApiServerStandIn());
+    }
+
+    /** Serves the given service, a subclass too, in place of a fresh stand-in. */
+    public static HttpServer start(int port, ApiServerStandIn service) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        Endpoint.create(new ApiServerStandIn()).publish(server.createContext("/jax2/DesktopApp"));
+        Endpoint.create(service).publish(server.createContext("/jax2/DesktopApp"));
         server.createContext("/dev/desktopapi.jsp", exchange -> {
             String host = exchange.getRequestHeaders().getFirst("Host");
             byte[] body = ("endpoint=http://" + host + "/jax2/DesktopApp\n").getBytes(StandardCharsets.UTF_8);

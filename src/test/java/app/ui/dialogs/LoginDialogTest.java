@@ -19,8 +19,6 @@ import groovy.lang.Closure;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
@@ -34,7 +32,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.xml.namespace.QName;
-import javax.xml.ws.Endpoint;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -177,9 +174,7 @@ class LoginDialogTest {
         signIn(dialog, "ann@example.com", "pw1");
         assertEquals(I18N.get("message.service.error"), takeErrorBox());
 
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        Endpoint.create(new FailingServer()).publish(failing.createContext("/jax2/DesktopApp"));
-        failing.start();
+        HttpServer failing = ApiServerStandIn.start(0, new FailingServer());
         try {
             signIn(open("localhost:" + failing.getAddress().getPort()), "ann@example.com", "pw1");
             assertEquals(I18N.get("message.service.error"), takeErrorBox());
