@@ -163,11 +163,11 @@ public class LoginDialog extends JFrame {
         
     }
     
-    Pattern signup = Pattern.compile("^[0-9_&a-zA-Z](?:\\w|\\.|'|-)*@[\\d\\w]+(?:-?(?:\\w+|\\d+)|(?:\\.[0-9a-zA-Z]+))+$");
+    Pattern emailPattern = Pattern.compile("^[0-9_&a-zA-Z](?:\\w|\\.|'|-)*@[\\d\\w]+(?:-?(?:\\w+|\\d+)|(?:\\.[0-9a-zA-Z]+))+$");
 
     private void doSignup() {
         
-        if(!signup.matcher(signupUserName.getText()).matches()){
+        if(!emailPattern.matcher(signupUserName.getText()).matches()){
             loginError("Please specify email address");
             return;
         }
