@@ -378,7 +378,6 @@ public class LoginDialog extends JFrame {
     
     private String fetchEndpointFromHost(String host, String endpoint) {
         try {
-            StringBuilder sb = new StringBuilder();
             URL url = new URL("http://" + host + "/dev/desktopapi.jsp");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
             String line;
