@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.ui.label.SwingLink;
 
-import com.pmstation.shared.soap.client.DesktopAppJax2;
-import com.pmstation.shared.soap.client.DesktopAppJax2Service;
 import com.sun.net.httpserver.HttpServer;
 
 import common.util.Credentionals;
@@ -20,7 +18,6 @@ import groovy.lang.Closure;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,7 +28,6 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
-import javax.xml.namespace.QName;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -44,6 +40,7 @@ import standin.ApiServerStandIn;
 /** Drives the real sign-in window against the stand-in API server, in the program's look. */
 class LoginDialogTest {
 
+    private static final ApiServerStandIn api = new ApiServerStandIn();
     private static HttpServer server;
     private static String host;
 
@@ -51,7 +48,7 @@ class LoginDialogTest {
 
     @BeforeAll
     static void startServer() throws Exception {
-        server = ApiServerStandIn.start(0);
+        server = ApiServerStandIn.start(0, api);
         host = "localhost:" + server.getAddress().getPort();
         onEdt(() -> {
             UIManager.setLookAndFeel(new SubstanceOfficeSilver2007LookAndFeel());
@@ -116,11 +113,6 @@ class LoginDialogTest {
         SwingUtilities.invokeLater(signup::doClick);
     }
 
-    private static DesktopAppJax2 api() throws Exception {
-        return new DesktopAppJax2Service(new URL("http://" + host + "/jax2/DesktopApp?wsdl"),
-                new QName("http://api.soap.shared.pmstation.com/", "DesktopAppJax2Service")).getDesktopAppJax2Port();
-    }
-
     @Test
     void signUpThenSignIn() throws Exception {
         LoginDialog dialog = open(host);
@@ -138,7 +130,7 @@ class LoginDialogTest {
 
     @Test
     void wrongPasswordShowsTheServersMessage() throws Exception {
-        api().signup("bob@example.com", Credentionals.VERSION_STRING + "right");
+        api.signup("bob@example.com", Credentionals.VERSION_STRING + "right");
         LoginDialog dialog = open(host);
         signIn(dialog, "bob@example.com", "wrong");
         assertEquals("Wrong user name or password", takeErrorBox());
@@ -160,7 +152,7 @@ class LoginDialogTest {
         type(dialog, JPasswordField.class, 1, "pw");
         pressEnter(find(dialog, JPasswordField.class, 1));
         assertTrue(onEdt(find(dialog, JPasswordField.class, 1)::isEnabled));
-        assertNotEquals("", api().login("carl@example.com", Credentionals.VERSION_STRING + "pw"));
+        assertNotEquals("", api.login("carl@example.com", Credentionals.VERSION_STRING + "pw"));
         assertTrue(signedIn.isEmpty());
     }
 
@@ -197,7 +189,7 @@ class LoginDialogTest {
 
     @Test
     void showAndLoginSignsInWithRememberedCredentials() throws Exception {
-        api().signup("dora@example.com", Credentionals.VERSION_STRING + "kept");
+        api.signup("dora@example.com", Credentionals.VERSION_STRING + "kept");
         LoginDialog dialog = onEdt(() -> {
             // only the server's discovery page tells where the service now is
             LoginDialog d = create(host, "/moved");
